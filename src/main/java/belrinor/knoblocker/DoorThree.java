@@ -1,0 +1,306 @@
+package belrinor.knoblocker;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.preference.PreferenceManager;
+import android.telephony.PhoneStateListener;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import belrinor.lockerlibrary.Utils.SharedPreference;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+public class DoorThree extends Activity implements View.OnClickListener{
+	String answer;
+	private Context context;
+	private boolean isSoundOn, isVirvrationOn;
+	private Calendar previousTime;
+	private WindowManager mWindowManager;
+	private ViewGroup mTopView;
+	private WindowManager.LayoutParams mWindowParams;
+	private TelephonyManager tel;
+	SharedPreference sharedPreferences;
+	private int signal;
+	private int question_NO;
+	private EditText etmaster;
+	private Button submit;
+	private TextView txtTimer,txtDate, txtBattery, txtClock, AMPM, forgetPass;
+	private LinearLayout bottomContainer;
+	private RelativeLayout forgetTextPanel;
+	SharedPreferences pref;
+	private long margin;
+	private long prefDuration;
+	private int prefKnockCount = 0;
+	private int crruntKnockCount = 0;
+	private AnimationDrawable doorAnimation;
+	private ImageView img;
+
+	public void openDoorStart() {
+		bottomContainer.setVisibility(View.INVISIBLE);
+		forgetPass.setVisibility(View.INVISIBLE);
+		mWindowManager.removeView(mTopView);
+		if(isSoundOn)
+			Utils.playSoundOpenDoor(context);
+		
+		if(isVirvrationOn)
+			Utils.virbrateOpenDoor(context);
+
+		long animationDuration = doorAnimation.getNumberOfFrames() * doorAnimation.getDuration(0);
+		new CountDownTimer(animationDuration, animationDuration) {
+			@Override
+			public void onTick(long millisUntilFinished) {
+			}
+
+			@Override
+			public void onFinish() {
+				DoorThree.this.finish();
+
+			}
+		}.start();
+		doorAnimation.start();
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.door_three);
+		context = this;
+
+		final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context); 
+		isSoundOn = preferences.getBoolean(context.getString(R.string.key_sound), true);
+		isVirvrationOn=preferences.getBoolean(context.getString(R.string.key_virbration), true);
+		
+
+		pref = getApplicationContext().getSharedPreferences("KNOCK_LOCKER_PREFS",
+				MODE_PRIVATE);
+		prefKnockCount = pref.getInt("universalKey", 0);
+
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		mWindowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+		mWindowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+		mTopView = (ViewGroup) getLayoutInflater().inflate(R.layout.door_three, null);
+		mWindowManager.addView(mTopView, mWindowParams);
+		init();
+	}
+	private void init() {
+		ImageView imgUpperDoor = (ImageView)mTopView.findViewById(R.id.imgDore);
+		imgUpperDoor.setOnClickListener(this);
+		PreferenceManager.getDefaultSharedPreferences(this);
+		
+		img = (ImageView)findViewById(R.id.imgDore);
+		
+		img.setBackgroundResource(R.drawable.door_three_animation);
+		doorAnimation = (AnimationDrawable) img.getBackground();	
+		txtTimer = (TextView)mTopView.findViewById(R.id.txtTime);
+		txtBattery = (TextView)mTopView.findViewById(R.id.txtBattery);
+		txtDate = (TextView)mTopView.findViewById(R.id.txtDate);
+		forgetPass = (TextView)mTopView.findViewById(R.id.forget);
+		forgetTextPanel = (RelativeLayout) findViewById(R.id.forgetTextPanel);
+		bottomContainer = (LinearLayout)findViewById(R.id.bottomContainer);
+		etmaster = (EditText)mTopView.findViewById(R.id.etmaster);
+		submit = (Button)mTopView.findViewById(R.id.submit);
+
+		bottomContainer.setVisibility(View.INVISIBLE);
+		etmaster.setVisibility(View.INVISIBLE);
+		submit.setVisibility(View.INVISIBLE);
+
+		question_NO = pref.getInt("QUESTION_NUMBER", 0);
+		answer=pref.getString("ANSWER", "");
+
+		forgetPass.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				bottomContainer.setVisibility(View.VISIBLE);
+				etmaster.setVisibility(View.VISIBLE);
+				submit.setVisibility(View.VISIBLE);
+				if (question_NO==1) {
+					etmaster.setHint("Pet Name?");
+				} else if (question_NO==2) {
+					etmaster.setHint("Favourite Teacher?");
+					
+				} else if (question_NO==3) {
+					etmaster.setHint("Favourite Actor?");
+				} else if (question_NO==4) {
+					etmaster.setHint("Favourite Actress?");
+				} else if (question_NO==5) {
+					etmaster.setHint("Favourite Cricketer?");
+				} else if (question_NO==6) {
+					etmaster.setHint("Favourite Footballer?");
+				}
+
+			}
+		});
+		
+
+
+		
+		submit.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if(answer.equals(etmaster.getText().toString().trim())){
+                     bottomContainer.setVisibility(View.INVISIBLE);
+                    etmaster.setVisibility(View.INVISIBLE);
+                    submit.setVisibility(View.INVISIBLE);
+                    forgetTextPanel.setVisibility(View.INVISIBLE);
+
+                    openDoorStart();
+
+                }else{
+                    if (question_NO==1)
+                        etmaster.setHint("Pet Name?");
+                    else if (question_NO==2)
+                        etmaster.setHint("Favourite Teacher?");
+                    else if (question_NO==3)
+                        etmaster.setHint("Favourite Actor?");
+                    else if (question_NO==4)
+                        etmaster.setHint("Favourite Actress?");
+                    else if (question_NO==5)
+                        etmaster.setHint("Favourite Cricketer?");
+                    else if (question_NO==6)
+                        etmaster.setHint("Favourite Footballer?");
+
+                }
+            }
+        });
+		txtDate=(TextView)mTopView.findViewById(R.id.date);
+		txtClock=( TextView)mTopView.findViewById(R.id.Clock);
+		AMPM=(TextView)mTopView.findViewById(R.id.AMPM);
+		Typeface type=Typeface.createFromAsset(this.getAssets(), "Roboto-Thin.ttf");
+
+		Typeface type2=Typeface.createFromAsset(this.getAssets(), "roboto.light.ttf");
+		txtClock.setTypeface(type);
+		AMPM.setTypeface(type2);
+		txtDate.setTypeface(type2);
+
+		updateDateTimeBattery();
+
+		final Thread t = new Thread() {
+			@Override
+			public void run() {
+				try {
+					while (!isInterrupted()) {
+						Thread.sleep(5000);
+
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								updateDateTimeBattery();
+
+
+							}
+						});
+					}
+				} catch (InterruptedException e) {
+				}
+			}
+		};
+
+		t.start();
+	}
+	public void openDoor(View view) {
+		// call to sound method
+		if(isSoundOn)
+			Utils.playKnockSound(context);
+		if(isVirvrationOn)
+			Utils.virbrateKnock(context);
+
+
+		knockTimeExpireTimer.cancel();
+		crruntKnockCount++;
+		knockTimeExpireTimer.start();
+	}
+	@Override
+	protected void onResume() {
+
+		updateDateTimeBattery();
+		 super.onResume();
+	}
+
+	CountDownTimer knockTimeExpireTimer = new CountDownTimer(1000, 1000) {
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			
+		}
+
+		@Override
+		public void onFinish() {
+			knockTimeExpire();
+		}
+	};
+	private void knockTimeExpire() {
+		if(prefKnockCount == crruntKnockCount || prefKnockCount == 0){
+			bottomContainer.setVisibility(View.INVISIBLE);
+			etmaster.setVisibility(View.GONE);
+			submit.setVisibility(View.GONE);
+			forgetTextPanel.setVisibility(View.INVISIBLE);
+			img.setClickable(false);
+			openDoorStart();
+		} else{
+			if(isSoundOn)
+				Utils.playSoundWrongPassword(context);
+			if(isVirvrationOn)
+				Utils.virbrateWrongPassword(context);
+			crruntKnockCount = 0;
+		}
+	}
+	public class GsmSignalStrengthListener extends PhoneStateListener {
+		int MAX_SIGNAL_DBM_VALUE = 31;
+		public static final int UNKNOW_CODE = 99;
+		@Override
+		public void onSignalStrengthsChanged(SignalStrength signalStrength) {
+			super.onSignalStrengthsChanged(signalStrength);
+			signal = signalStrength.getGsmSignalStrength();
+			
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		openDoor(null);
+	}
+
+	/**
+	 * update getCurrent time and battery level.
+	 */
+	private void updateDateTimeBattery() {
+
+		Calendar cal = Calendar.getInstance();
+		String date = new SimpleDateFormat("EEEE, d MMMM").format(cal.getTime());
+		String time = new SimpleDateFormat("hh:mm").format(cal.getTime());
+		SimpleDateFormat DesiredFormat = new SimpleDateFormat("a");
+		String formattedDate=DesiredFormat.format(cal.getTime());
+		Utils.getBatteryLevel(this);
+
+		txtClock.setText(time);
+		AMPM.setText(formattedDate);
+		txtDate.setText(date);
+
+		GsmSignalStrengthListener myPhoneStateListener = new GsmSignalStrengthListener();
+		// Get an instance of the TelephonyManager
+		tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		// Register the listener wit the telephony manager
+		// Listen for changes to the device signal strength.
+		tel.listen(myPhoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+
+	}
+
+}
