@@ -86,7 +86,7 @@ public class DoorThree extends Activity implements View.OnClickListener{
 		isVirvrationOn=preferences.getBoolean(context.getString(R.string.key_virbration), true);
 		
 
-		pref = getApplicationContext().getSharedPreferences("KNOCK_LOCKER_PREFS",
+		pref = getApplicationContext().getSharedPreferences("LOCKER_PREFS",
 				MODE_PRIVATE);
 		prefKnockCount = pref.getInt("universalKey", 0);
 

@@ -74,7 +74,7 @@ String answer;
 				.getString(R.string.key_sound), true);
 		isVirvrationOn = preferences.getBoolean(context
 				.getString(R.string.key_virbration), true);
-		pref = getApplicationContext().getSharedPreferences("KNOCK_PREFS",
+		pref = getApplicationContext().getSharedPreferences("LOCKER_PREFS",
 				Context.MODE_PRIVATE);
 		prefKnockCount = pref.getInt("universalKey", 0);
 

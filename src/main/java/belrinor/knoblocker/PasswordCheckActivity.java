@@ -62,7 +62,7 @@ ImageView clickview;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.password_check);
 		overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
-		pref = getApplicationContext().getSharedPreferences("KNOCK_PREFS",
+		pref = getApplicationContext().getSharedPreferences("LOCKER_PREFS",
 				Context.MODE_PRIVATE);
 		prefKnockCount = pref.getInt("universalKey", 0);
 		isSoundOn = pref.getBoolean("soundChecker",true);
