@@ -1,13 +1,16 @@
 package belrinor.knoblocker;
 
+import static belrinor.knoblocker.TestSupport.idle;
+import static belrinor.knoblocker.TestSupport.nextStarted;
+import static belrinor.knoblocker.TestSupport.storePattern;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,26 +18,38 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 /**
  * Starts the app as the launcher does: the MAIN/LAUNCHER activity of the manifest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    @Test
-    public void launcherOpensSplashThenNextScreen() throws Exception {
+    private Activity launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
         ResolveInfo info = context.getPackageManager().queryIntentActivities(launcher, 0).get(0);
-        Activity splash = Robolectric.buildActivity(
+        return Robolectric.buildActivity(
                 Class.forName(info.activityInfo.name).asSubclass(Activity.class), launcher).setup().get();
+    }
+
+    @Test
+    public void launcherOpensSplashThenNewPattern() throws Exception {
+        Activity splash = launch();
+        assertEquals(SplashActivityMain.class, splash.getClass());
         assertEquals(MyService.class.getName(),
                 shadowOf(splash).getNextStartedService().getComponent().getClassName());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(PasswordNew.class.getName(),
-                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        idle(2900);
+        assertNull(nextStarted());
+        idle(100);
+        assertEquals(PasswordNew.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void storedPatternOpensCheck() throws Exception {
+        storePattern(3, 1, "Rex");
+        launch();
+        idle(3000);
+        assertEquals(PasswordCheckActivity.class.getName(), nextStarted());
     }
 }

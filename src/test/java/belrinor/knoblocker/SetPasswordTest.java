@@ -1,0 +1,42 @@
+package belrinor.knoblocker;
+
+import static belrinor.knoblocker.TestSupport.knock;
+import static belrinor.knoblocker.TestSupport.lockerPrefs;
+import static belrinor.knoblocker.TestSupport.storePattern;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SetPasswordTest {
+
+    @Test
+    public void oldPatternThenNewOneTwiceAlikeIsStored() {
+        storePattern(3, 1, "Rex");
+        SetPasswordActivity activity = Robolectric.setupActivity(SetPasswordActivity.class);
+        View area = activity.findViewById(R.id.background_set_passwrord);
+        TextView guide = activity.findViewById(R.id.txtPasswordGuide);
+
+        knock(area, 2, 2000);
+        assertEquals("Enter old Knock Pattern", guide.getText().toString());
+        knock(area, 3, 2000);
+        assertEquals("Enter new Knock Patten", guide.getText().toString());
+        knock(area, 4, 2000);
+        assertEquals("Conform new Knock Pattern", guide.getText().toString());
+        knock(area, 5, 2000);
+        assertEquals("Enter new Knock Patten", guide.getText().toString());
+        assertEquals(3, lockerPrefs().getInt("universalKey", 0));
+
+        knock(area, 4, 2000);
+        knock(area, 4, 2000);
+        assertEquals(4, lockerPrefs().getInt("universalKey", 0));
+        assertTrue(activity.isFinishing());
+    }
+}
