@@ -1,5 +1,6 @@
 package belrinor.knoblocker;
 
+import static belrinor.knoblocker.TestSupport.hasRoom;
 import static belrinor.knoblocker.TestSupport.knock;
 import static belrinor.knoblocker.TestSupport.lockerPrefs;
 import static org.junit.Assert.assertEquals;
@@ -34,12 +35,14 @@ public class FirstSetupTest {
     @Test
     public void patternKnockedTwiceThenQuestionIsStored() {
         Activity first = Robolectric.setupActivity(PasswordNew.class);
+        assertTrue(hasRoom(first.findViewById(R.id.clickview)));
         knock(first.findViewById(R.id.clickview), 4, 2000);
         Intent confirmIntent = next();
         assertEquals(PasswordConfirm.class.getName(), confirmIntent.getComponent().getClassName());
         assertEquals("4", confirmIntent.getStringExtra("key"));
 
         Activity confirm = Robolectric.buildActivity(PasswordConfirm.class, confirmIntent).setup().get();
+        assertTrue(hasRoom(confirm.findViewById(R.id.clickview)));
         knock(confirm.findViewById(R.id.clickview), 3, 2000);
         assertNull(next());
         assertFalse(confirm.isFinishing());

@@ -1,5 +1,6 @@
 package belrinor.knoblocker;
 
+import static belrinor.knoblocker.TestSupport.hasRoom;
 import static belrinor.knoblocker.TestSupport.knock;
 import static belrinor.knoblocker.TestSupport.lockerPrefs;
 import static belrinor.knoblocker.TestSupport.storePattern;
@@ -23,6 +24,7 @@ public class SetPasswordTest {
         SetPasswordActivity activity = Robolectric.setupActivity(SetPasswordActivity.class);
         View area = activity.findViewById(R.id.background_set_passwrord);
         TextView guide = activity.findViewById(R.id.txtPasswordGuide);
+        assertTrue(hasRoom(area));
 
         knock(area, 2, 2000);
         assertEquals("Enter old Knock Pattern", guide.getText().toString());

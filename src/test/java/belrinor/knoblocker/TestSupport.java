@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
@@ -35,6 +36,12 @@ public class TestSupport {
             view.performClick();
         }
         idle(wait);
+    }
+
+    /** Whether the view has room on the screen, where a person can tap it. */
+    public static boolean hasRoom(View view) {
+        Rect rect = new Rect();
+        return view.getGlobalVisibleRect(rect) && rect.height() > 0;
     }
 
     /** The class name of the next activity the app started, or null. */

@@ -1,11 +1,11 @@
-// Stand-in for Google Mobile Ads' AdView, which no registry here serves: an empty view that never
-// shows an ad.
+// Stand-in for Google Mobile Ads' AdView, which no registry here serves: an empty view group that
+// never shows an ad, and so takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);
