@@ -1,10 +1,12 @@
 package belrinor.knoblocker;
 
+import static belrinor.knoblocker.TestSupport.hasRoom;
 import static belrinor.knoblocker.TestSupport.knock;
 import static belrinor.knoblocker.TestSupport.nextStarted;
 import static belrinor.knoblocker.TestSupport.storePattern;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +33,7 @@ public class PasswordCheckTest {
     @Test
     public void storedCountOpensSettingsAnotherIsRefused() {
         View door = check.findViewById(R.id.clickview);
+        assertTrue(hasRoom(door));
         knock(door, 2, 2000);
         assertEquals("Password Mismatched", ShadowToast.getTextOfLatestToast());
         assertEquals("0", ((TextView) check.findViewById(R.id.txtKnockCounts)).getText().toString());
@@ -41,7 +44,11 @@ public class PasswordCheckTest {
 
     @Test
     public void storedAnswerOpensSettings() {
-        check.findViewById(R.id.forget).performClick();
+        View forget = check.findViewById(R.id.forget);
+        assertTrue(hasRoom(forget));
+        forget.performClick();
+        TestSupport.idle(0);
+        assertTrue(hasRoom(forget));
         assertEquals(View.VISIBLE, check.findViewById(R.id.forgetPanel).getVisibility());
         EditText answer = check.findViewById(R.id.etmaster);
         assertEquals("Favourite Teacher?", answer.getHint().toString());
