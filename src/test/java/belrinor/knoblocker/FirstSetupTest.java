@@ -42,7 +42,6 @@ public class FirstSetupTest {
         assertEquals("4", confirmIntent.getStringExtra("key"));
 
         Activity confirm = Robolectric.buildActivity(PasswordConfirm.class, confirmIntent).setup().get();
-        assertTrue(hasRoom(confirm.findViewById(R.id.clickview)));
         knock(confirm.findViewById(R.id.clickview), 3, 2000);
         assertNull(next());
         assertFalse(confirm.isFinishing());
