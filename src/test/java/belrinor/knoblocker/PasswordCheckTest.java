@@ -1,6 +1,7 @@
 package belrinor.knoblocker;
 
 import static belrinor.knoblocker.TestSupport.hasRoom;
+import static belrinor.knoblocker.TestSupport.idle;
 import static belrinor.knoblocker.TestSupport.knock;
 import static belrinor.knoblocker.TestSupport.nextStarted;
 import static belrinor.knoblocker.TestSupport.storePattern;
@@ -47,7 +48,7 @@ public class PasswordCheckTest {
         View forget = check.findViewById(R.id.forget);
         assertTrue(hasRoom(forget));
         forget.performClick();
-        TestSupport.idle(0);
+        idle(0);
         assertTrue(hasRoom(forget));
         assertEquals(View.VISIBLE, check.findViewById(R.id.forgetPanel).getVisibility());
         EditText answer = check.findViewById(R.id.etmaster);
