@@ -182,10 +182,13 @@ ImageView clickview;
 		if (preKnockTime == null) {
 			preKnockTime = Calendar.getInstance();
 			crruntKnockCount++;
+			txtKnockCounts.setText("" + crruntKnockCount);
+			knockTimeExpireTimer.start();
 		} else {
 			Calendar crruntKnockTime = Calendar.getInstance();
 			long knockDuration = crruntKnockTime.getTimeInMillis()
 					- preKnockTime.getTimeInMillis();
+			preKnockTime = crruntKnockTime;
 			totalKnockDuration += knockDuration;
 			if (knockDuration >= minKnockDuration && minKnockDuration != 0)
 				maxKnockDuration = knockDuration;

@@ -75,10 +75,13 @@ public class PasswordConfirm extends Activity {
 		if (preKnockTime == null) {
 			preKnockTime = Calendar.getInstance();
 			crruntKnockCount++;
+			txtKnockCounts.setText("" + crruntKnockCount);
+			knockTimeExpireTimer.start();
 		} else {
 			Calendar crruntKnockTime = Calendar.getInstance();
 			long knockDuration = crruntKnockTime.getTimeInMillis()
 					- preKnockTime.getTimeInMillis();
+			preKnockTime = crruntKnockTime;
 			totalKnockDuration += knockDuration;
 			if (knockDuration >= minKnockDuration && minKnockDuration != 0)
 				maxKnockDuration = knockDuration;
@@ -113,6 +116,7 @@ public class PasswordConfirm extends Activity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
+		knockTimeExpireTimer.cancel();
 		finish();
 		Intent i = new Intent(PasswordConfirm.this, PasswordNew.class);
 		startActivity(i);

@@ -90,18 +90,21 @@ public class PasswordNew extends Activity {
         Utils.playSoundButtonPressed(context);
         Utils.virbrateButtonPressed(context);
 
-        // Cancelling here stops an earlier countdown from firing in the middle of a pattern. The
-        // else branch below starts it again.
+        // Cancelling here stops an earlier countdown from firing in the middle of a pattern. Both
+        // branches below start it again.
         knockTimeExpireTimer.cancel();
 
 
         if (preKnockTime == null) {
             preKnockTime = Calendar.getInstance();
             crruntKnockCount++;
+            txtKnockCounts.setText("" + crruntKnockCount);
+            knockTimeExpireTimer.start();
         } else {
             Calendar crruntKnockTime = Calendar.getInstance();
 
             long knockDuration = crruntKnockTime.getTimeInMillis() - preKnockTime.getTimeInMillis();
+            preKnockTime = crruntKnockTime;
 
             totalKnockDuration += knockDuration;
 
@@ -162,6 +165,7 @@ public class PasswordNew extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back closes only this screen, and nothing is stored from it.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            knockTimeExpireTimer.cancel();
             finish();
             return true;
         }

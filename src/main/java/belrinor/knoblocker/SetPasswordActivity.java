@@ -230,17 +230,20 @@ public class SetPasswordActivity extends Activity {
             Utils.virbrateButtonPressed(context);
         }
 
-        // Cancelling here stops an earlier countdown from ending the pattern early. The else
-        // branch below starts it again.
+        // Cancelling here stops an earlier countdown from ending the pattern early. Both
+        // branches below start it again.
         knockTimeExpireTimer.cancel();
 
         if (preKnockTime == null) {
             preKnockTime = Calendar.getInstance();
             crruntKnockCount++;
+            txtKnockCounts.setText("" + crruntKnockCount);
+            knockTimeExpireTimer.start();
         } else {
             Calendar crruntKnockTime = Calendar.getInstance();
 
             long knockDuration = crruntKnockTime.getTimeInMillis() - preKnockTime.getTimeInMillis();
+            preKnockTime = crruntKnockTime;
             totalKnockDuration += knockDuration;
 
             if (knockDuration < minKnockDuration || minKnockDuration == 0) {
@@ -298,6 +301,7 @@ public class SetPasswordActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back leaves without saving, so universalKey keeps its previous value.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            knockTimeExpireTimer.cancel();
             finish();
             return true;
         }

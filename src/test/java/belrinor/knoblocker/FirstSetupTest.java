@@ -1,6 +1,7 @@
 package belrinor.knoblocker;
 
 import static belrinor.knoblocker.TestSupport.hasRoom;
+import static belrinor.knoblocker.TestSupport.idle;
 import static belrinor.knoblocker.TestSupport.knock;
 import static belrinor.knoblocker.TestSupport.lockerPrefs;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -67,5 +69,26 @@ public class FirstSetupTest {
         assertEquals("Rex", lockerPrefs().getString("ANSWER", null));
         assertEquals(SetPreferenceActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(recover.isFinishing());
+    }
+
+    @Test
+    public void oneKnockEndsAPatternAndBackStopsTheCountdown() {
+        Activity first = Robolectric.setupActivity(PasswordNew.class);
+        knock(first.findViewById(R.id.clickview), 1, 2000);
+        Intent confirmIntent = next();
+        assertEquals("1", confirmIntent.getStringExtra("key"));
+
+        Activity confirm = Robolectric.buildActivity(PasswordConfirm.class, confirmIntent).setup().get();
+        knock(confirm.findViewById(R.id.clickview), 1, 0);
+        confirm.onBackPressed();
+        assertEquals(PasswordNew.class.getName(), next().getComponent().getClassName());
+        idle(2000);
+        assertNull(next());
+
+        Activity again = Robolectric.setupActivity(PasswordNew.class);
+        knock(again.findViewById(R.id.clickview), 2, 0);
+        again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(2000);
+        assertNull(next());
     }
 }

@@ -1,6 +1,7 @@
 package belrinor.knoblocker;
 
 import static belrinor.knoblocker.TestSupport.hasRoom;
+import static belrinor.knoblocker.TestSupport.idle;
 import static belrinor.knoblocker.TestSupport.knock;
 import static belrinor.knoblocker.TestSupport.lockerPrefs;
 import static belrinor.knoblocker.TestSupport.storePattern;
@@ -40,5 +41,16 @@ public class SetPasswordTest {
         knock(area, 4, 2000);
         assertEquals(4, lockerPrefs().getInt("universalKey", 0));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void oneKnockIsCountedAndEndsThePattern() {
+        storePattern(1, 1, "Rex");
+        SetPasswordActivity activity = Robolectric.setupActivity(SetPasswordActivity.class);
+        knock(activity.findViewById(R.id.background_set_passwrord), 1, 0);
+        assertEquals("1", ((TextView) activity.findViewById(R.id.txtKnockCounts)).getText().toString());
+        idle(2000);
+        assertEquals("Enter new Knock Patten",
+                ((TextView) activity.findViewById(R.id.txtPasswordGuide)).getText().toString());
     }
 }
