@@ -35,6 +35,8 @@ public class DoorThree extends Activity implements View.OnClickListener{
 	private ViewGroup mTopView;
 	private WindowManager.LayoutParams mWindowParams;
 	private TelephonyManager tel;
+	private GsmSignalStrengthListener myPhoneStateListener = new GsmSignalStrengthListener();
+	private Thread t;
 	SharedPreference sharedPreferences;
 	private int signal;
 	private int question_NO;
@@ -192,7 +194,7 @@ public class DoorThree extends Activity implements View.OnClickListener{
 
 		updateDateTimeBattery();
 
-		final Thread t = new Thread() {
+		t = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -232,6 +234,15 @@ public class DoorThree extends Activity implements View.OnClickListener{
 
 		updateDateTimeBattery();
 		 super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		t.interrupt();
+		tel.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		if (mTopView.getParent() != null)
+			mWindowManager.removeView(mTopView);
+		super.onDestroy();
 	}
 
 	CountDownTimer knockTimeExpireTimer = new CountDownTimer(1000, 1000) {
@@ -288,13 +299,12 @@ public class DoorThree extends Activity implements View.OnClickListener{
 		String time = new SimpleDateFormat("hh:mm").format(cal.getTime());
 		SimpleDateFormat DesiredFormat = new SimpleDateFormat("a");
 		String formattedDate=DesiredFormat.format(cal.getTime());
-		Utils.getBatteryLevel(this);
+		txtBattery.setText(Utils.getBatteryLevel(this) + "%");
 
 		txtClock.setText(time);
 		AMPM.setText(formattedDate);
 		txtDate.setText(date);
 
-		GsmSignalStrengthListener myPhoneStateListener = new GsmSignalStrengthListener();
 		// Get an instance of the TelephonyManager
 		tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// Register the listener wit the telephony manager

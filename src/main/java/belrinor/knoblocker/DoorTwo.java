@@ -207,7 +207,7 @@ String answer;
 		txtDate.setTypeface(type2);
 		updateDateTimeBattery();
 
-		Thread t = new Thread() {
+		t = new Thread() {
 			@Override
 			public void run() {
 
@@ -274,6 +274,15 @@ String answer;
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		t.interrupt();
+		tel.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		if (mTopView.getParent() != null)
+			mWindowManager.removeView(mTopView);
+		super.onDestroy();
+	}
+
 	private void knockTimeExpire() {
 
 		if (prefKnockCount != crruntKnockCount && prefKnockCount != 0) {
@@ -300,6 +309,8 @@ String answer;
 
 	private TextView txtClock, AMPM;
 	private TelephonyManager tel;
+	private GsmSignalStrengthListener myPhoneStateListener = new GsmSignalStrengthListener();
+	private Thread t;
 	private int signal;
 	private Calendar previousTime;
 	private long margin;
@@ -329,11 +340,10 @@ String answer;
 				.getTime());
 		SimpleDateFormat DesiredFormat = new SimpleDateFormat("a");
 		String formattedDate = DesiredFormat.format(cal.getTime());
-		Utils.getBatteryLevel(this);
+		txtBattery.setText(Utils.getBatteryLevel(this) + "%");
 		txtClock.setText(time);
 		AMPM.setText(formattedDate);
 		txtDate.setText(date);
-		GsmSignalStrengthListener myPhoneStateListener = new GsmSignalStrengthListener();
 		// Register the Listener to the telephony manager
 		// Listen for changes to the signal strength.
 		tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);

@@ -5,6 +5,7 @@ import static belrinor.knoblocker.TestSupport.knock;
 import static belrinor.knoblocker.TestSupport.storePattern;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Vibrator;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -24,14 +27,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToneGenerator;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The three doors: the lock screen comes up as an overlay door that takes the knocks over the
@@ -110,6 +116,29 @@ public class DoorTest {
             answer.setText("Rex");
             overlay.findViewById(R.id.submit).performClick();
             assertOpens(door, overlay);
+        }
+    }
+
+    @Test
+    public void eachDoorKeepsOneSignalListenerAndStopsItsClockWhenDestroyed() throws Exception {
+        for (Class<? extends Activity> doorClass : DOORS) {
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(doorClass).setup();
+            TelephonyManager telephony = (TelephonyManager) controller.get().getSystemService(Context.TELEPHONY_SERVICE);
+            PhoneStateListener listener = shadowOf(telephony).getListener();
+            controller.pause().resume();
+            assertSame(listener, shadowOf(telephony).getListener());
+
+            List<Thread> clocks = new ArrayList<>();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(thread) && thread.getClass().getEnclosingClass() == doorClass) {
+                    clocks.add(thread);
+                }
+            }
+            assertEquals(1, clocks.size());
+            controller.pause().stop().destroy();
+            clocks.get(0).join(1000);
+            assertFalse(clocks.get(0).isAlive());
         }
     }
 }
