@@ -91,6 +91,8 @@ public class PrefsFragment extends PreferenceFragment implements Preference.OnPr
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // The settings screen may have closed during the delay.
+                    if (getActivity() == null) return;
 
                     switch (theme) {
                         case 0:

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 public class SplashActivityMain extends Activity {
 
     SharedPreferences sharedPreferences;
+    CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,7 +26,7 @@ public class SplashActivityMain extends Activity {
         startService(new Intent(this, MyService.class));
 
         // A single three-second delay. onTick does nothing, so only onFinish matters.
-        new CountDownTimer(3000, 3000) {
+        timer = new CountDownTimer(3000, 3000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -59,6 +60,7 @@ public class SplashActivityMain extends Activity {
         // Finishing in onStop keeps the splash out of the back stack once another screen covers
         // it.
         super.onStop();
+        timer.cancel();
         finish();
     }
 }

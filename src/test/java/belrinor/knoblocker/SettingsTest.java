@@ -24,17 +24,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
+    private ActivityController<SetPreferenceActivity> controller;
     private SetPreferenceActivity activity;
     private PrefsFragment fragment;
 
     @Before
     public void setUp() {
-        activity = Robolectric.setupActivity(SetPreferenceActivity.class);
+        controller = Robolectric.buildActivity(SetPreferenceActivity.class).setup();
+        activity = controller.get();
         fragment = (PrefsFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
         // Sound off, vibration left at its default (on).
         ((SwitchPreference) fragment.findPreference(activity.getString(R.string.key_sound))).setChecked(false);
@@ -87,5 +90,13 @@ public class SettingsTest {
         assertTrue(lockerPrefs().getBoolean("vibrationChecker", false));
         assertEquals(AppCheckServices.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
         assertEquals(MyService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingBeforeThePreviewOpensNothing() {
+        assertNull(click(R.string.key_preview));
+        controller.pause().stop().destroy();
+        idle(1000);
+        assertNull(nextStarted());
     }
 }
