@@ -19,10 +19,9 @@ import java.util.List;
 public class AllAppFragment extends Fragment {
 
     /**
-     * Static, so the latest newInstance call sets the value for every instance, including
-     * fragments the system recreates later.
+     * Kept in the arguments, so each instance, and a fragment the system recreates, keeps its own.
      */
-    static String requiredAppsType;
+    String requiredAppsType;
     private RecyclerView mRecyclerView;
     private RecyclerView.Adapter mAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
@@ -33,15 +32,17 @@ public class AllAppFragment extends Fragment {
 
     public static AllAppFragment newInstance(String requiredApps) {
 
-        requiredAppsType = requiredApps;
+        Bundle args = new Bundle();
+        args.putString("requiredAppsType", requiredApps);
         AllAppFragment fragment = new AllAppFragment();
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        requiredAppsType = getArguments().getString("requiredAppsType");
     }
 
     @Nullable
