@@ -239,6 +239,7 @@ public class DoorOne extends Activity implements View.OnClickListener{
 
 	@Override
 	protected void onDestroy() {
+		knockTimeExpireTimer.cancel();
 		t.interrupt();
 		tel.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 		if (mTopView.getParent() != null)

@@ -238,6 +238,7 @@ public class DoorThree extends Activity implements View.OnClickListener{
 
 	@Override
 	protected void onDestroy() {
+		knockTimeExpireTimer.cancel();
 		t.interrupt();
 		tel.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 		if (mTopView.getParent() != null)

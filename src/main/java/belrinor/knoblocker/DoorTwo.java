@@ -276,6 +276,7 @@ String answer;
 
 	@Override
 	protected void onDestroy() {
+		knockTimeExpireTimer.cancel();
 		t.interrupt();
 		tel.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 		if (mTopView.getParent() != null)
