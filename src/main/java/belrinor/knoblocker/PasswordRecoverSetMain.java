@@ -36,7 +36,7 @@ public class PasswordRecoverSetMain extends Activity {
                     Toast.makeText(PasswordRecoverSetMain.this, R.string.empty_answer, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("LOCKER_PREFS", 0).edit();
+                SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("LOCKER_PREFS", MODE_PRIVATE).edit();
                 editor.putInt("universalKey", knockCount);
                 // The questions are numbered from 1 in the order the other screens name them.
                 editor.putInt("QUESTION_NUMBER", spinnerQuestion.getSelectedItemPosition() + 1);

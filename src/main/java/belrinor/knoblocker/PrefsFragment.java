@@ -1,5 +1,6 @@
 package belrinor.knoblocker;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -41,9 +42,9 @@ public class PrefsFragment extends PreferenceFragment implements Preference.OnPr
         defaultSharedPreferences =
                 PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-        // LOCKER_PREFS is the file the lock screens read. Mode 0 is MODE_PRIVATE.
+        // LOCKER_PREFS is the file the lock screens read.
         prefs = getActivity().getSharedPreferences(
-                "LOCKER_PREFS", 0);
+                "LOCKER_PREFS", Context.MODE_PRIVATE);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(
                 getActivity());
@@ -140,7 +141,7 @@ public class PrefsFragment extends PreferenceFragment implements Preference.OnPr
             isVirvrationOn = preferences.getBoolean(getActivity().getString(R.string.key_virbration), false);
 
             SharedPreferences pref = getActivity().getSharedPreferences(
-                    "LOCKER_PREFS", 0);
+                    "LOCKER_PREFS", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putBoolean("soundChecker", isSoundOn);
             editor.putBoolean("vibrationChecker", isVirvrationOn);

@@ -22,7 +22,7 @@ public class SelectTheme extends Activity {
             findViewById(doorViews[i]).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SharedPreferences pref = getApplicationContext().getSharedPreferences("LOCKER_PREFS", 0);
+                    SharedPreferences pref = getApplicationContext().getSharedPreferences("LOCKER_PREFS", MODE_PRIVATE);
                     pref.edit().putInt("posImg", posImg).commit();
                     finish();
                 }

@@ -85,7 +85,7 @@ public class SetPasswordActivity extends Activity {
             }
         }, 2000);
 
-        pref = getApplicationContext().getSharedPreferences("LOCKER_PREFS", 0);
+        pref = getApplicationContext().getSharedPreferences("LOCKER_PREFS", MODE_PRIVATE);
         editor = pref.edit();
 
         context = this;

@@ -63,7 +63,7 @@ public class SetPreferenceActivity extends AppCompatActivity {
                     isSoundOn = preferences.getBoolean(getApplicationContext().getString(R.string.key_sound), false);
                     isVirvrationOn = preferences.getBoolean(getApplicationContext().getString(R.string.key_virbration), false);
 
-                    SharedPreferences pref = getApplicationContext().getSharedPreferences("LOCKER_PREFS", 0);
+                    SharedPreferences pref = getApplicationContext().getSharedPreferences("LOCKER_PREFS", MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putBoolean("soundChecker", isSoundOn);
                     editor.putBoolean("vibrationChecker", isVirvrationOn);

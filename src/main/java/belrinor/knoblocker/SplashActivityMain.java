@@ -32,7 +32,7 @@ public class SplashActivityMain extends Activity {
             }
             public void onFinish() {
 
-                SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("LOCKER_PREFS", 0);
+                SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("LOCKER_PREFS", MODE_PRIVATE);
 
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 int mPrefPassword = sharedPreferences.getInt("universalKey", 0);
