@@ -100,9 +100,8 @@ String answer;
 		PreferenceManager.getDefaultSharedPreferences(this);
 
 		img = (ImageView) findViewById(R.id.imgDore);
-		int anim = R.drawable.door_two_animation;
 
-		img.setBackgroundResource(anim);
+		img.setBackgroundResource(R.drawable.door_two_animation);
 		doorAnimation = (AnimationDrawable) img.getBackground();
 
 		txtTimer = (TextView) mTopView.findViewById(R.id.txtTime);
@@ -322,10 +321,6 @@ String answer;
 
 		public static final int UNKNOW_CODE = 99;
 
-		public GsmSignalStrengthListener() {
-			super();
-		}
-
 		@Override
 		public void onSignalStrengthsChanged(SignalStrength signalStrength) {
 			super.onSignalStrengthsChanged(signalStrength);
@@ -336,9 +331,7 @@ String answer;
 	private void updateDateTimeBattery() {
 		Calendar cal = Calendar.getInstance();
 		String date = new SimpleDateFormat("EEEE, d MMMM").format(cal.getTime());
-		String delegate = "hh:mm";
-		String time = (String) new SimpleDateFormat(delegate).format(cal
-				.getTime());
+		String time = new SimpleDateFormat("hh:mm").format(cal.getTime());
 		SimpleDateFormat DesiredFormat = new SimpleDateFormat("a");
 		String formattedDate = DesiredFormat.format(cal.getTime());
 		txtBattery.setText(Utils.getBatteryLevel(this) + "%");
