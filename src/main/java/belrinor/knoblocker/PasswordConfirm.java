@@ -30,7 +30,7 @@ public class PasswordConfirm extends Activity {
 
 		@Override
 		public void onFinish() {
-			if (Integer.valueOf(venName) == crruntKnockCount) {
+			if (Integer.valueOf(newKnockCount) == crruntKnockCount) {
 				finish();
 				Intent i = new Intent(PasswordConfirm.this,
 						PasswordRecoverSetMain.class);
@@ -45,7 +45,7 @@ public class PasswordConfirm extends Activity {
 	};
 
 	private TextView txtPasswordGuide;
-	private String venName;
+	private String newKnockCount;
 	@SuppressWarnings("unused")
 	private int oldKnockCount;
 	private SharedPreferences preferences;
@@ -54,7 +54,7 @@ public class PasswordConfirm extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_password_new);
-		venName = getIntent().getExtras().getString("key");
+		newKnockCount = getIntent().getExtras().getString("key");
 		context = this;
 		txtPasswordGuide = (TextView) findViewById(R.id.txtPasswordGuide);
 		txtKnockCounts = (TextView) findViewById(R.id.txtKnockCounts);
