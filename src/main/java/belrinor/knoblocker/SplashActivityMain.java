@@ -34,7 +34,6 @@ public class SplashActivityMain extends Activity {
 
                 SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("LOCKER_PREFS", MODE_PRIVATE);
 
-                SharedPreferences.Editor editor = sharedPreferences.edit();
                 int mPrefPassword = sharedPreferences.getInt("universalKey", 0);
 
                 // No stored pattern yet: ask for a new one, otherwise check it.
