@@ -2,6 +2,7 @@ package belrinor.knoblocker;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
@@ -18,7 +19,7 @@ import java.time.Duration;
 public class TestSupport {
 
     public static SharedPreferences lockerPrefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("LOCKER_PREFS", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("LOCKER_PREFS", Context.MODE_PRIVATE);
     }
 
     public static void storePattern(int knocks, int question, String answer) {
